@@ -1,0 +1,62 @@
+package quavebex.com.bubblepop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainGameTest {
+
+    private static final int[] BUBBLES = {R.id.id1, R.id.id2, R.id.id3, R.id.id4, R.id.id5,
+            R.id.id6, R.id.id7, R.id.id8, R.id.id9};
+
+    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+    private Activity game;
+
+    /** Starts the game as the launcher would, from the manifest's MAIN/LAUNCHER entry. */
+    @Before
+    public void launch() throws Exception {
+        // ShadowMediaPlayer stands in for the device's player; MediaPlayer.create needs the clip's length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://quavebex.com.bubblepop/"
+                + R.raw.click), new ShadowMediaPlayer.MediaInfo(40, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("quavebex.com.bubblepop");
+        game = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    @Test
+    public void startsOnLayoutOneWithNineBubbles() {
+        // Only layout one holds levelCount.
+        assertEquals(" 1", ((TextView) game.findViewById(R.id.levelCount)).getText().toString());
+        for (int id : BUBBLES) {
+            assertEquals(View.VISIBLE, game.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void popClicksAndHidesOnlyThatBubble() {
+        game.findViewById(R.id.id5).performClick();
+        assertEquals(1, players.stream().filter(MediaPlayer::isPlaying).count());
+        for (int id : BUBBLES) {
+            assertEquals(id == R.id.id5 ? View.INVISIBLE : View.VISIBLE, game.findViewById(id).getVisibility());
+        }
+    }
+}
