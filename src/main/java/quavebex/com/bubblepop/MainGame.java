@@ -119,8 +119,8 @@ public class MainGame extends Activity{
      */
     public void setBubbles(final int ran) {
         Log.d("setBubbles","aufgerufen");
-        init();
         setContentView(views.get(ran));
+        init();
         // Nine matches the length of IMGS and the ids id1 to id9.
         for (int i = 0; i < 9; i++) {
             Log.d("forBubbles","aufgerufen" + i);
@@ -158,8 +158,8 @@ public class MainGame extends Activity{
         countNum++;
         Log.d("Count",countNum + "");
         if (countNum >= 9 ) {
-            // nextInt(6) gives 0 to 5, so this picks only from the first six layouts.
-            setBubbles(new Random().nextInt(6));
+            // nextInt(7) gives 0 to 6, so this picks from all seven layouts.
+            setBubbles(new Random().nextInt(7));
         }
     }
 

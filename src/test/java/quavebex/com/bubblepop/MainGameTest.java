@@ -1,11 +1,13 @@
 package quavebex.com.bubblepop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,7 +20,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainGameTest {
@@ -42,6 +46,10 @@ public class MainGameTest {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
+    private View shownLayout() {
+        return ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     @Test
     public void startsOnLayoutOneWithNineBubbles() {
         // Only layout one holds levelCount.
@@ -58,5 +66,22 @@ public class MainGameTest {
         for (int id : BUBBLES) {
             assertEquals(id == R.id.id5 ? View.INVISIBLE : View.VISIBLE, game.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void ninePopsStartAWorkingRoundOnAnyOfTheSevenLayouts() {
+        Set<View> shown = new HashSet<View>();
+        for (int round = 0; round < 200; round++) {
+            View layout = shownLayout();
+            shown.add(layout);
+            for (int id : BUBBLES) {
+                // The round ends on the ninth pop alone.
+                assertSame(layout, shownLayout());
+                View bubble = game.findViewById(id);
+                assertEquals(View.VISIBLE, bubble.getVisibility());
+                bubble.performClick();
+            }
+        }
+        assertEquals(7, shown.size());
     }
 }
