@@ -131,12 +131,13 @@ public class MainGame extends Activity{
             IMGS[i].setBackgroundResource(R.drawable.bubbleblueanim);
             // The listener needs an effectively final copy of the loop index.
             final int finalI = i;
+            mp[i].release();
             mp[i] = MediaPlayer.create(MainGame.this, R.raw.click);
             mp[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp[i].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    mp.reset();
+                    mp.release();
                 }
             });
             IMGS[i].setOnClickListener(new View.OnClickListener() {
@@ -152,6 +153,14 @@ public class MainGame extends Activity{
         }
         // Reset after wiring, so a round started from clicked() counts from zero.
         countNum = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (MediaPlayer player : mp) {
+            player.release();
+        }
+        super.onDestroy();
     }
 
     public void clicked() {

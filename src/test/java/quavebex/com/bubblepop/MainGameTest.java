@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainGameTest {
@@ -31,6 +35,7 @@ public class MainGameTest {
             R.id.id6, R.id.id7, R.id.id8, R.id.id9};
 
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+    private ActivityController<? extends Activity> controller;
     private Activity game;
 
     /** Starts the game as the launcher would, from the manifest's MAIN/LAUNCHER entry. */
@@ -42,8 +47,14 @@ public class MainGameTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("quavebex.com.bubblepop");
-        game = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+        game = controller.get();
+    }
+
+    private long unreleasedPlayers() {
+        return players.stream().filter(player -> Shadows.shadowOf(player).getState()
+                != ShadowMediaPlayer.State.END).count();
     }
 
     private View shownLayout() {
@@ -83,5 +94,10 @@ public class MainGameTest {
             }
         }
         assertEquals(7, shown.size());
+        // Played clicks are released once they finish, and the round's unplayed ones on leaving.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(9, unreleasedPlayers());
+        controller.destroy();
+        assertEquals(0, unreleasedPlayers());
     }
 }
