@@ -107,7 +107,7 @@ public class MainGame extends Activity{
         setContentView(view1);
         setBubbles(0);
 
-        levelCount = (TextView) findViewById(R.id.levelCount);
+        levelCount = findViewById(R.id.levelCount);
         SharedPreferences sharedPreferences = getSharedPreferences("MyData", 0);
 
         levelCount.setText(" " + 1);
@@ -173,15 +173,15 @@ public class MainGame extends Activity{
     }
 
     public void init() {
-        iv1 = (ImageButton) findViewById(R.id.id1);
-        iv2 = (ImageButton) findViewById(R.id.id2);
-        iv3 = (ImageButton) findViewById(R.id.id3);
-        iv4 = (ImageButton) findViewById(R.id.id4);
-        iv5 = (ImageButton) findViewById(R.id.id5);
-        iv6 = (ImageButton) findViewById(R.id.id6);
-        iv7 = (ImageButton) findViewById(R.id.id7);
-        iv8 = (ImageButton) findViewById(R.id.id8);
-        iv9 = (ImageButton) findViewById(R.id.id9);
+        iv1 = findViewById(R.id.id1);
+        iv2 = findViewById(R.id.id2);
+        iv3 = findViewById(R.id.id3);
+        iv4 = findViewById(R.id.id4);
+        iv5 = findViewById(R.id.id5);
+        iv6 = findViewById(R.id.id6);
+        iv7 = findViewById(R.id.id7);
+        iv8 = findViewById(R.id.id8);
+        iv9 = findViewById(R.id.id9);
 
         IMGS[0] = iv1;
         IMGS[1] = iv2;
