@@ -108,7 +108,7 @@ public class MainGame extends Activity{
         setBubbles(0);
 
         levelCount = findViewById(R.id.levelCount);
-        SharedPreferences sharedPreferences = getSharedPreferences("MyData", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyData", MODE_PRIVATE);
 
         levelCount.setText(" " + 1);
 
